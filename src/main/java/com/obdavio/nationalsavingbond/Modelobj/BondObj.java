@@ -1,0 +1,12 @@
+package com.obdavio.nationalsavingbond.Modelobj;
+
+public class BondObj {
+    public String name;
+    public String type;
+
+    public BondObj()
+    {
+        name = "";
+        type = "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.obdavio.nationalsavingbond.Modelobj;
+
+public class HtmlNodeObj {
+    public String title;
+    public String link;
+}
