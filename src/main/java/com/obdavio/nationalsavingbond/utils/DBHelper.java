@@ -28,7 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private DBHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.myContext = context;
-        DB_PATH = "/data/data/" + myContext.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     public static synchronized DBHelper getDBAdapterInstance(Context context) {
@@ -175,7 +175,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return retObjArr;
     }
 
-    private long insertRecordsInDB(String tableName, String nullColumnHack,
+    public long insertRecordsInDB(String tableName, String nullColumnHack,
                                    ContentValues initialValues) {
         return myDataBase.insert(tableName, nullColumnHack, initialValues);
     }
