@@ -96,6 +96,14 @@ class AppRun {
 		return main;
 	}
 
+	static ArrayList<ArrayList<String>> query(String sql, String... args) {
+		DBHelper db = DBHelper.getDBAdapterInstance(null);
+		db.openDataBase();
+		ArrayList<ArrayList<String>> rows = db.selectRecordsFromDBList(sql, args);
+		db.close();
+		return rows;
+	}
+
 	static AlertDialog latestDialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}

@@ -4,13 +4,17 @@ import static com.obdavio.nationalsavingbond.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdavio.nationalsavingbond.utils.Constants;
-import com.obdavio.nationalsavingbond.utils.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +28,6 @@ import java.util.ArrayList;
 public class DrawsAndBondsTest {
 	static final String DRAW_750 = SITE + "bonds/750-15-08-2026.html";
 
-	static ArrayList<ArrayList<String>> query(String sql) {
-		DBHelper db = DBHelper.getDBAdapterInstance(null);
-		db.openDataBase();
-		ArrayList<ArrayList<String>> rows = db.selectRecordsFromDBList(sql, null);
-		db.close();
-		return rows;
-	}
-
 	static void offline(MainActivity main) {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
@@ -40,7 +36,7 @@ public class DrawsAndBondsTest {
 		ListView list = (ListView) main.findViewById(R.id.listviewmain);
 		String shown = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
 			shown += ((TextView) row.findViewById(R.id.listitemtitle)).getText() + " | "
 					+ ((TextView) row.findViewById(R.id.listitemdesc)).getText() + "\n";
 		}
@@ -56,14 +52,14 @@ public class DrawsAndBondsTest {
 	}
 
 	static ArrayList<String> pickDates(MainActivity main, String title) throws Exception {
-		final android.app.AlertDialog before = latestDialog();
+		final AlertDialog before = latestDialog();
 		tap(main, title);
-		waitFor(() -> latestDialog() != before && !(latestDialog() instanceof android.app.ProgressDialog));
+		waitFor(() -> latestDialog() != before && !(latestDialog() instanceof ProgressDialog));
 		return dialogItems();
 	}
 
 	/** Picks the date at the index in the bond's dates and returns the BondDetail intent it starts. */
-	static android.content.Intent openDraw(MainActivity main, String title, int index) throws Exception {
+	static Intent openDraw(MainActivity main, String title, int index) throws Exception {
 		pickDates(main, title);
 		shadowOf(latestDialog()).clickOnItem(index);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -111,13 +107,13 @@ public class DrawsAndBondsTest {
 		MainActivity main = drawList("secret");
 		String html = openDraw(main, "750/", 0).getStringExtra(Constants.KEY_INTENT_HTMLSTRING);
 		assertTrue(html, html.contains("First prize: 123456"));
-		assertEquals(html, query("select bondhtml from bondDetail where bondlink = '" + DRAW_750 + "'").get(0).get(0));
+		assertEquals(html, query("select bondhtml from bondDetail where bondlink = ?", DRAW_750).get(0).get(0));
 
 		offline(main);
 		assertEquals(html, openDraw(main, "750/", 0).getStringExtra(Constants.KEY_INTENT_HTMLSTRING));
 	}
 
-	static String checkMessage(android.content.Intent draw) {
+	static String checkMessage(Intent draw) {
 		Robolectric.buildActivity(BondDetail.class, draw).setup();
 		idle();
 		return shadowOf(latestDialog()).getMessage().toString();
@@ -128,10 +124,10 @@ public class DrawsAndBondsTest {
 		reset();
 		TabbarActivity tabbar = register(start(), "secret");
 		MyBondsActivity bonds = openTab(tabbar, Constants.KEY_MYBONDLIST, MyBondsActivity.class);
-		bonds.saveBond("750", "123456");
-		bonds.saveBond("750", "999999");
-		bonds.saveBond("750", "567890");
-		bonds.saveBond("1500", "234567");
+		addBond(bonds, "750", "123456");
+		addBond(bonds, "750", "999999");
+		addBond(bonds, "750", "567890");
+		addBond(bonds, "1500", "234567");
 		final MainActivity main = openTab(tabbar, "KEY_BONDLIST", MainActivity.class);
 		waitFor(() -> main.listadapter.getCount() > 0);
 
@@ -154,7 +150,7 @@ public class DrawsAndBondsTest {
 				query("select bondtype, bondname, userpassword from Bonds order by bondtype").toString());
 		ListView list = (ListView) bonds.findViewById(R.id.listviewbonds);
 		assertEquals(2, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(1, null, list);
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("765432", ((TextView) row.findViewById(R.id.listitemtitle)).getText().toString());
 		assertEquals("S.no: 2", ((TextView) row.findViewById(R.id.listitemdesc)).getText().toString());
 	}
@@ -164,9 +160,9 @@ public class DrawsAndBondsTest {
 		bonds.findViewById(R.id.addbondbtn).performClick();
 		assertEquals(Constants.MessageSelectBondRupee, shadowOf(latestDialog()).getTitle());
 		shadowOf(latestDialog()).clickOnItem(dialogItems().indexOf(rupees));
-		android.app.AlertDialog numberDialog = latestDialog();
-		((android.widget.EditText) shadowOf(numberDialog).getView()).setText(number);
-		numberDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog numberDialog = latestDialog();
+		((EditText) shadowOf(numberDialog).getView()).setText(number);
+		numberDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 }

@@ -12,8 +12,6 @@ import android.view.inputmethod.EditorInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.obdavio.nationalsavingbond.utils.DBHelper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /** Jobs 1 to 5: start, upgrade, register, log in, tab bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +28,6 @@ public class StartAndLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-	}
-
-	ArrayList<ArrayList<String>> query(String sql) {
-		DBHelper db = DBHelper.getDBAdapterInstance(app);
-		db.openDataBase();
-		ArrayList<ArrayList<String>> rows = db.selectRecordsFromDBList(sql, null);
-		db.close();
-		return rows;
 	}
 
 	@Test
@@ -99,7 +88,10 @@ public class StartAndLoginTest {
 	@Test
 	public void logInMakesOnlyThatUserActive() {
 		register(start(), "first");
-		DBHelper.insertRecords(app, "insert into users values ('second', 1)");
+		Login second = start();
+		second.ShowRegLayout();
+		register(second, "second");
+		assertEquals("[[first, 0], [second, 1]]", query("select * from users order by password").toString());
 
 		Login login = start();
 		login.edt.setText("wrong");
