@@ -210,7 +210,7 @@ public class Login extends Activity {
 						|| action == EditorInfo.IME_ACTION_DONE
 						|| action == EditorInfo.IME_ACTION_SEND
 						|| action == EditorInfo.IME_ACTION_NEXT
-						|| event.getAction() == KeyEvent.KEYCODE_ENTER) {
+						|| (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 					InputMethodManager imm = (InputMethodManager) getApplicationContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -235,7 +235,7 @@ public class Login extends Activity {
 						|| action == EditorInfo.IME_ACTION_DONE
 						|| action == EditorInfo.IME_ACTION_SEND
 						|| action == EditorInfo.IME_ACTION_NEXT
-						|| event.getAction() == KeyEvent.KEYCODE_ENTER) {
+						|| (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 					InputMethodManager imm = (InputMethodManager) getApplicationContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);

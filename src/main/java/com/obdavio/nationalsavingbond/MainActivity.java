@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements
 						int position, long id) {
 					HtmlNodeObj node = listadapter.getItem(position);
 
-					if (selectedBondTitle == node.title) {
+					if (selectedBondTitle.equals(node.title)) {
 						showDialog();
 
 					} else {
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements
 		String s = selectedBondTitle;
 		int start = s.indexOf("Rs.") + 3;
 		int end = s.indexOf("/");
-		if (start > -1 && start < s.length() && end > -1 && end < s.length()) {
+		if (start > 2 && start < s.length() && end >= start && end < s.length()) {
 			String out = s.substring(start, end).trim();
 			SharedApp.getInstance().selectedbondtype = out;
 
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements
 				@Override
 				public boolean handleMessage(Message msg) {
 					String htmlstr = "";
-					if (bd.responsestring == ""
+					if ("".equals(bd.responsestring)
 							|| bd.responsestring == null)
 						htmlstr = getHtmlFromDB(bd.url);
 					else

@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdavio.nationalsavingbond.Modelobj.HtmlNodeObj;
 import com.obdavio.nationalsavingbond.utils.Constants;
+import com.obdavio.nationalsavingbond.utils.DBHelper;
+import com.obdavio.nationalsavingbond.utils.SharedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +103,15 @@ public class DrawsAndBondsTest {
 		offline(main);
 		pickDates(main, "1500/");
 		assertEquals("[15-08-2026, 15-05-2026, 15-11-2025]", pickDates(main, "750/").toString());
+
+		// a link whose title is no date goes after the dated ones
+		ArrayList<HtmlNodeObj> links = new ArrayList<>();
+		for (String title : new String[] { "15-05-2025", "Schedule", "15-02-2026" }) {
+			links.add(new HtmlNodeObj());
+			links.get(links.size() - 1).title = title;
+		}
+		SharedApp.sortLinks(links);
+		assertEquals("15-02-2026 15-05-2025 Schedule", links.get(0).title + " " + links.get(1).title + " " + links.get(2).title);
 	}
 
 	@Test
@@ -153,6 +165,9 @@ public class DrawsAndBondsTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("765432", ((TextView) row.findViewById(R.id.listitemtitle)).getText().toString());
 		assertEquals("S.no: 2", ((TextView) row.findViewById(R.id.listitemdesc)).getText().toString());
+
+		assertEquals(1, DBHelper.deleteRecords(bonds, "delete from Bonds where bondname = ?", new String[] { "012345" }));
+		assertEquals("[[765432]]", query("select bondname from Bonds").toString());
 	}
 
 	/** Add Bond, the denomination from the list, the number in the field, Save. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -103,6 +104,14 @@ public class StartAndLoginTest {
 		login.edt.onEditorAction(EditorInfo.IME_ACTION_GO);
 		follow(login, TabbarActivity.class);
 		assertEquals("[[first, 1], [second, 0]]", query("select * from users order by password").toString());
+
+		// a hardware Enter (down, then up) logs in once
+		Login again = start();
+		again.edt.setText("second");
+		again.edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		again.edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		follow(again, TabbarActivity.class);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

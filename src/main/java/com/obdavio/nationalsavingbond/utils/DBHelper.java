@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.io.File;
@@ -272,9 +273,11 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         myDbHelper.openDataBase();
-        myDbHelper.myDataBase.execSQL(query);
+        SQLiteStatement statement = myDbHelper.myDataBase.compileStatement(query);
+        statement.bindAllArgsAsStrings(args);
+        int deleted = statement.executeUpdateDelete();
         myDbHelper.close();
-        return 0;
+        return deleted;
     }
 
 }

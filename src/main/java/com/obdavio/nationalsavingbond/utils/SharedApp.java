@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.obdavio.nationalsavingbond.Modelobj.HtmlNodeObj;
 import com.obdavio.nationalsavingbond.R;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +53,7 @@ public class SharedApp extends Application {
                     mTracker = getDefaultTracker();
 
 
-                // This reads the ctx field when the delayed task runs, not the activity passed in.
-                // If another activity resumes within 500 ms, its name is reported instead.
-                String s = ctx.getLocalClassName();
+                String s = context.getLocalClassName();
                 // A resumed MainActivity is reported as "Image~MainActivity".
                 mTracker.setScreenName("Image~" + s);
                 mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -220,13 +219,14 @@ public class SharedApp extends Application {
                 {
                     try
                     {
-                        // Titles must parse as dd-MM-yyyy. If either title fails to parse, the
-                        // pair compares as equal, so such links keep their place relative to each
-                        // other.
+                        // Titles must parse as dd-MM-yyyy.
                         return  format.parse(lhs.title).compareTo(format.parse(rhs.title));
 
                     } catch( Exception ignored ) {}
-                    return 0;
+                    // A title that fails to parse sorts before every date, so such links come
+                    // last once the list is reversed.
+                    return (format.parse(lhs.title, new ParsePosition(0)) != null ? 1 : 0)
+                            - (format.parse(rhs.title, new ParsePosition(0)) != null ? 1 : 0);
                 }
             } );
             // The sort is ascending by date, so reversing puts the newest first. For example,
