@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs 6 to 10: the draw list, a bond's draw dates, a draw's result, the check of my bonds, my bonds. */
+/** The draw list, a bond's draw dates, a draw's result, the check of my bonds, my bonds. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawsAndBondsTest {
 	static final String DRAW_750 = SITE + "bonds/750-15-08-2026.html";

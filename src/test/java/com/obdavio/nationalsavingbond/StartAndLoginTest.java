@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 1 to 5: start, upgrade, register, log in, tab bar. */
+/** Start, upgrade, register, log in, tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 	Context app = RuntimeEnvironment.getApplication();
