@@ -273,8 +273,7 @@ public class Login extends Activity {
 	}
 
 	boolean isUserExists(String pass) {
-		boolean isIt = false;
-		Boolean isFound = false;
+		boolean exists = false;
 		String[] whereArgs = { pass };
 
 		DBHelper dbAdapterInstance = DBHelper.getDBAdapterInstance(Login.this);
@@ -287,9 +286,9 @@ public class Login extends Activity {
 		dbAdapterInstance.close();
 
 		if (records.size() > 0) {
-			isIt = true;
+			exists = true;
 		}
-		return isIt;
+		return exists;
 	}
 	void registerEvent(String eventname){
 		Bundle params = new Bundle();

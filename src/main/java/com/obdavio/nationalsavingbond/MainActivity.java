@@ -161,7 +161,6 @@ public class MainActivity extends Activity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick Bond Date");
 
-		ArrayList<String> arr = new ArrayList<>();
 		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.select_dialog_item);
 		for (HtmlNodeObj node : bondPagelinks) {
