@@ -85,15 +85,15 @@ public class Login extends Activity {
 
 	void ShowLoginLayout() {
 		View loginpage = findViewById(R.id.loginlayout);
-		View loginpage2 = findViewById(R.id.Registerlayout);
-		loginpage2.setVisibility(View.GONE);
+		View registerpage = findViewById(R.id.Registerlayout);
+		registerpage.setVisibility(View.GONE);
 		loginpage.setVisibility(View.VISIBLE);
 	}
 
 	void ShowRegLayout() {
 		View loginpage = findViewById(R.id.loginlayout);
-		View loginpage2 = findViewById(R.id.Registerlayout);
-		loginpage2.setVisibility(View.VISIBLE);
+		View registerpage = findViewById(R.id.Registerlayout);
+		registerpage.setVisibility(View.VISIBLE);
 		loginpage.setVisibility(View.GONE);
 	}
 

@@ -64,10 +64,10 @@ public class addbondlistadapter extends BaseAdapter {
         arraybondlist.clear();
         for(int i = 0 ; i < result.size() ; i++)
         {
-            BondObj oo =new BondObj();
-            oo.name = result.get(i).get(1);
-            oo.type = result.get(i).get(0);
-            arraybondlist.add(oo);
+            BondObj bond =new BondObj();
+            bond.name = result.get(i).get(1);
+            bond.type = result.get(i).get(0);
+            arraybondlist.add(bond);
         }
         notifyDataSetChanged();
     }
@@ -93,10 +93,10 @@ public class addbondlistadapter extends BaseAdapter {
         else{
             holder = (ViewHolder)convertView.getTag();
         }
-        BondObj oo = getItem(position);
+        BondObj bond = getItem(position);
         holder.desclabel.setText("S.no: " + (position+1));
-        holder.titlelabel.setText(oo.name);
-        setimagerupee(holder,oo);
+        holder.titlelabel.setText(bond.name);
+        setimagerupee(holder,bond);
         return convertView;
     }
 }

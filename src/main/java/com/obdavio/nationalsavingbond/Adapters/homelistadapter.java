@@ -155,9 +155,9 @@ public class homelistadapter extends BaseAdapter {
         else{
             holder = (ViewHolder)convertView.getTag();
         }
-            HtmlNodeObj oo = getItem(position);
-            holder.desclabel.setText(oo.title);
-            setimagerupee(holder,oo);
+            HtmlNodeObj node = getItem(position);
+            holder.desclabel.setText(node.title);
+            setimagerupee(holder,node);
             return convertView;
     }
 }

@@ -120,13 +120,13 @@ public class SharedApp extends Application {
         return false;
     }
     public static String getuserpasswordOld(Context ctx){
-        String uid;
+        String password;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         // An empty string is returned when the key is absent.
-        uid = preferences.getString("userpasswordkey", "");
+        password = preferences.getString("userpasswordkey", "");
 
 
-        return uid;
+        return password;
 
     }
     public static void removeUserpasswordOld(Context ctx){
